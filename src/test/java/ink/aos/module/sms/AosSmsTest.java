@@ -80,13 +80,20 @@ class AosSmsTest {
     @Test
     void umfintechPostsTheJsonRequest() {
         runner.withPropertyValues("aos.sms.type=umfintech").run(context -> {
+            AosSms sms = context.getBean(AosSms.class);
             gateway.reply = "{\"result\":0}";
-            context.getBean(AosSms.class).sendSms("13800138000", "hello");
+            sms.sendSms("13800138000", "hello");
             assertThat(gateway.uri.getPath()).isEqualTo("/umpp/mt");
             Map<String, Object> json = new ObjectMapper().readValue(gateway.body, Map.class);
             assertThat(json).containsAllEntriesOf(Map.of("spId", "sp1", "authCode", "auth1",
                     "content", "hello", "mobiles", List.of("13800138000")));
             assertThat((String) json.get("reqId")).matches("\\d{10}");
+
+            gateway.status = 500;
+            assertThatThrownBy(() -> sms.sendSms("13800138000", "hi")).isInstanceOf(AosSmsException.class);
+            gateway.close();
+            assertThatThrownBy(() -> sms.sendSms("13800138000", "hi"))
+                    .isInstanceOf(AosSmsException.class).hasCauseInstanceOf(IOException.class);
         });
     }
 

@@ -11,12 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A gateway for the tests on a free localhost port: it keeps the last request and answers with reply.
+ * A gateway for the tests on a free localhost port: it keeps the last request and answers with status and reply.
  */
 class RecordingServer implements AutoCloseable {
 
     final HttpServer server;
     volatile String reply = "";
+    volatile int status = 200;
     volatile URI uri;
     volatile String body;
 
@@ -27,7 +28,7 @@ class RecordingServer implements AutoCloseable {
             body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
+            exchange.sendResponseHeaders(status, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });

@@ -47,10 +47,13 @@ public class EntinfoSms implements AosSms {
         // 日志中隐藏密码摘要
         logger.debug("url:{}", url.replace(pwd, "***"));
         String re = HttpUtil.doGet(url);
-        // A negative numeric reply is a gateway error code. A non-numeric or null reply makes
-        // parseInt throw NumberFormatException instead of AosSmsException.
-        if (Integer.parseInt(re) < 0) {
-            throw new AosSmsException(String.format("error code:%s", re));
+        // A negative numeric reply is a gateway error code; a non-numeric or null reply fails too.
+        try {
+            if (Integer.parseInt(re) < 0) {
+                throw new AosSmsException(String.format("error code:%s", re));
+            }
+        } catch (NumberFormatException e) {
+            throw new AosSmsException(String.format("error response:%s", re), e);
         }
     }
 

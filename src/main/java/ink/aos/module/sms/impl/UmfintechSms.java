@@ -73,12 +73,16 @@ public class UmfintechSms implements AosSms{
             System.out.println("url：" + url);
             System.out.println("下行短信请求：" + printDat);
             // The unmasked jsonDat is what gets posted. If the status is not 200 or the body is
-            // empty, post returns null, and that null is printed.
-            System.out.println("下行短信响应：" + this.post(url, jsonDat));
+            // empty, post returns null, and the send fails.
+            String re = this.post(url, jsonDat);
+            System.out.println("下行短信响应：" + re);
+            if (re == null) {
+                throw new AosSmsException("no response");
+            }
         } catch (JsonProcessingException e) {
-            e.printStackTrace();
+            throw new AosSmsException("json error", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new AosSmsException("http post error", e);
         }
     }
 
