@@ -46,16 +46,14 @@ public class UmfintechSms implements AosSms{
             // 下行目标url
             final String url = umfintechProperties.getHost() + "/umpp/mt";
             // 下行请求组包
-            Map reqMap = new HashMap();
+            Map<String, Object> reqMap = new HashMap<>();
             // spId and authCode are sent unchanged from the properties. authCode is masked only in
             // the printed copy below.
             reqMap.put("spId", umfintechProperties.getSpId());
             reqMap.put("authCode", umfintechProperties.getAuthCode());
-            final String msg = content; // 短信内容
-
-            reqMap.put("content", msg);
+            reqMap.put("content", content); // 短信内容
             // The gateway takes a list of mobiles, even for a single number.
-            List mobiles = new ArrayList();
+            List<String> mobiles = new ArrayList<>();
             mobiles.add(phoneNumber);
             reqMap.put("mobiles", mobiles);
             // reqId has ten digits: month, day, hour, minute and second, with no year or
@@ -64,11 +62,11 @@ public class UmfintechSms implements AosSms{
             final String jsonDat = objectMapper.writeValueAsString(reqMap);
 
             // 输出时隐藏授权码
-            Object authCode = umfintechProperties.getAuthCode();
+            String authCode = umfintechProperties.getAuthCode();
             // Masking is skipped for a null or empty auth code, because replacing an empty string
             // would insert the mask between every character.
-            String printDat = authCode == null || authCode.toString().isEmpty()
-                    ? jsonDat : jsonDat.replace(authCode.toString(), "***");
+            String printDat = authCode == null || authCode.isEmpty()
+                    ? jsonDat : jsonDat.replace(authCode, "***");
 
             System.out.println("url：" + url);
             System.out.println("下行短信请求：" + printDat);
