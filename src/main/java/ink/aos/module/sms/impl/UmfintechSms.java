@@ -123,8 +123,6 @@ public class UmfintechSms implements AosSms{
             byte[] data = EntityUtils.toByteArray(resEntity);
             return new String(data, contentCharset);
 
-        } catch (Exception e) {
-            throw e;
         } finally {
             // 每次请求新建的client需要关闭，释放连接和回收线程
             client.close();
