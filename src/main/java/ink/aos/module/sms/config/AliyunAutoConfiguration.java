@@ -29,8 +29,7 @@ public class AliyunAutoConfiguration {
     public AosSms aosSms() {
         logger.debug("add sms aliyun-sms");
         // The sender receives the bound properties object for its configuration.
-        AliyunSms aliyunSms = new AliyunSms(aliyunSmsProperties);
-        return aliyunSms;
+        return new AliyunSms(aliyunSmsProperties);
     }
 
 }

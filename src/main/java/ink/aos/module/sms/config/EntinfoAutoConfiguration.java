@@ -29,8 +29,7 @@ public class EntinfoAutoConfiguration {
     public AosSms aosSms() {
         logger.debug("add sms entinfo-sms");
         // The password is turned into a digest inside the constructor.
-        EntinfoSms entinfoSms = new EntinfoSms(entinfoProperties);
-        return entinfoSms;
+        return new EntinfoSms(entinfoProperties);
     }
 
 }

@@ -28,8 +28,7 @@ public class UmfintechAutoConfiguration {
     @Bean
     public AosSms aosSms() {
         logger.debug("add sms umfintech-sms");
-        UmfintechSms umfintechSms = new UmfintechSms(umfintechProperties);
-        return umfintechSms;
+        return new UmfintechSms(umfintechProperties);
     }
 
 }
