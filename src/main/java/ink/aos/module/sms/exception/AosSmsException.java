@@ -9,7 +9,7 @@ public class AosSmsException extends Exception {
         super(message);
     }
 
-    public AosSmsException(String s, Throwable e) {
-        super(s, e);
+    public AosSmsException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
